@@ -1,0 +1,6 @@
+// Stand-in for the Google consent SDK's consent status, which no registry here serves.
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    UNKNOWN, PERSONALIZED, NON_PERSONALIZED
+}
