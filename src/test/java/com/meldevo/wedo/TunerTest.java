@@ -69,9 +69,9 @@ public class TunerTest {
         blocks.put(SILENCE);
     }
 
-    private static _bScobe scopeAfterUiLoop(MainActivity activity) {
+    /** Lets the 100 ms UI loop copy the audio thread's reading into the scope. */
+    private static void uiLoop() {
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        return activity.findViewById(R.id.bScobe1);
     }
 
     @Test
@@ -92,14 +92,15 @@ public class TunerTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         ProgressBar volume = activity.findViewById(R.id.pBRms);
+        _bScobe scope = activity.findViewById(R.id.bScobe1);
 
         play(SILENCE);
-        _bScobe scope = scopeAfterUiLoop(activity);
+        uiLoop();
         assertEquals(0, scope.getFrq());
         assertEquals(0, volume.getProgress());
 
         play(tone(110));
-        scope = scopeAfterUiLoop(activity);
+        uiLoop();
         assertEquals(2, scope.getNote());
         assertEquals(100, scope.getFrq());
         assertTrue(volume.getProgress() > 0);
@@ -109,12 +110,12 @@ public class TunerTest {
             blocks.put(SILENCE);
         }
         play(tone(201));
-        scope = scopeAfterUiLoop(activity);
+        uiLoop();
         assertEquals(4, scope.getNote());
         assertTrue(scope.getFrq() > 140);
 
         play(tone(80));
-        scope = scopeAfterUiLoop(activity);
+        uiLoop();
         assertEquals(1, scope.getNote());
         assertEquals((int) ((80 - 77.915) * 22.358181063651579), scope.getFrq());
         controller.pause();
