@@ -1,11 +1,14 @@
 // Stand-in for the Google consent SDK's consent information, which no registry here serves. With
 // no consent server the request location is unknown, so it counts as EEA-or-unknown; the status
 // is the one this device last chose, kept in its own preferences, UNKNOWN at first and after
-// reset(). An info update answers at once, inside the call.
+// reset(). An info update answers after the call returns, on the main looper, as the consent
+// server's answer would.
 package com.google.ads.consent;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 public class ConsentInformation {
 
@@ -22,8 +25,13 @@ public class ConsentInformation {
         return new ConsentInformation(context);
     }
 
-    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.onConsentInfoUpdated(getConsentStatus());
+    public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onConsentInfoUpdated(getConsentStatus());
+            }
+        });
     }
 
     public boolean isRequestLocationInEeaOrUnknown() {

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity
     private static final int RECORDER_SAMPLERATE = 44100;
 
     Thread mAudioThread;
-    boolean mRecorderRun;
+    volatile boolean mRecorderRun;
     private AudioRecord mRecorder;
 
     _bScobe myScobe;
@@ -364,7 +364,9 @@ public class MainActivity extends AppCompatActivity
 
         super.onPause();
 
-        // Stops the audio thread and releases the recorder. onResume creates a fresh one.
+        // Stops the audio thread, the UI loop and the recorder. onResume creates a fresh recorder
+        // and restarts the loop.
+        this.mHandler.removeCallbacks(this.mUpdateTimeTask);
         stopProcess();
     }
 
@@ -404,17 +406,25 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Clearing mRecorderRun ends the read loop on its next check. The recorder is released only
-     * when a thread existed.
+     * Clearing mRecorderRun and the interrupt end the read loop on its next check. Any other caller
+     * than the audio thread waits for it to end, so the recorder is not released under a read.
      */
     private void stopProcess() {
         mRecorderRun = false;
-        if (mAudioThread != null) {
-            mAudioThread.interrupt();
+        Thread audioThread = mAudioThread;
+        if (audioThread != null) {
+            audioThread.interrupt();
             mAudioThread = null;
-            if (mRecorder != null)
-                mRecorder.release();
+            if (audioThread != Thread.currentThread()) {
+                try {
+                    audioThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
         }
+        if (mRecorder != null)
+            mRecorder.release();
     }
 
     private void initAudioRecord() {
@@ -480,12 +490,18 @@ public class MainActivity extends AppCompatActivity
             mRecorderRun = true;
 
         } else {
-            Toast.makeText(this, getResources().getText(R.string.micInUse),
-                    Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MainActivity.this, getResources().getText(R.string.micInUse),
+                            Toast.LENGTH_LONG).show();
+                }
+            });
             mRecorderRun = false;
         }
 
-        while (mRecorderRun && mRecorder.getState() == AudioRecord.STATE_INITIALIZED) {
+        while (mRecorderRun && !Thread.currentThread().isInterrupted()
+                && mRecorder.getState() == AudioRecord.STATE_INITIALIZED) {
 
             // read data from mic
             mRecorder.read(buffer, 0, RECORDER_SAMPLE_COUNT);
@@ -601,7 +617,7 @@ public class MainActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        // Code 1 sets permissionChk. Unknown codes return before the toasts below.
+        // Code 1 sets permissionChk. Only code 2 reaches the internet toasts below.
         switch (requestCode) {
             case 1: {
                 if (grantResults.length > 0
@@ -619,7 +635,7 @@ public class MainActivity extends AppCompatActivity
 
                 }
 
-                break;
+                return;
             }
             case 2: {
                 break;

@@ -78,7 +78,11 @@ public class RewardedAdsActivity extends AppCompatActivity implements RewardedVi
     public void onClick(View v) {
         if (v.getId() == R.id.rewardedAdsButton) {
             // The button stays disabled until a listener callback re-enables it; if the ad never
-            // loads and no failure callback comes, it stays on "Please wait...".
+            // loads and no failure callback comes, it stays on "Please wait...". A failed load is
+            // not retried by itself, so a tap asks for a new video when none is ready.
+            if (!mRewardedVideoAd.isLoaded()) {
+                loadRewardedVideoAd();
+            }
             checkRewardAdsLoaded();
             rewardedAdsButton.setText("Please wait...");
             rewardedAdsButton.setEnabled(false);
@@ -150,6 +154,8 @@ public class RewardedAdsActivity extends AppCompatActivity implements RewardedVi
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        // Stops the poll for the video that failed; the next tap asks again.
+        handler.removeCallbacksAndMessages(null);
         rewardedAdsButton.setText("CLICK to EARN Points");
         rewardedAdsButton.setEnabled(true);
         Log.i("Mytest", "onRewardedVideoAdFailedToLoad");
@@ -199,6 +205,7 @@ public class RewardedAdsActivity extends AppCompatActivity implements RewardedVi
         if (mRewardedVideoAd != null) {
             mRewardedVideoAd.destroy(this);
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

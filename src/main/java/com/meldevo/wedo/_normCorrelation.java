@@ -20,8 +20,8 @@ public class _normCorrelation {
 				e1 += buffer[j] * buffer[j];
 				e2 += buffer[j + i] * buffer[j + i];
 			}
-			// Division can be by zero for silent input.
-			ff[i] = r / Math.sqrt(e1 * e2);
+			// Silent input has no correlation, so it counts as 0 rather than 0 / 0.
+			ff[i] = (e1 * e2 > 0) ? r / Math.sqrt(e1 * e2) : 0d;
 		}
 		// Find max f[i] and index.
 		int maxi = minPeriod;

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /** The banner, the ad-free minutes and the rewarded video that buys them. */
@@ -85,16 +89,27 @@ public class AdsTest {
 
     @Test
     public void rewardedVideoAddsPointsThatBuyAdFreeMinutes() {
-        RewardedAdsActivity activity = Robolectric.buildActivity(RewardedAdsActivity.class).setup().get();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ActivityController<RewardedAdsActivity> controller =
+                Robolectric.buildActivity(RewardedAdsActivity.class).setup();
+        RewardedAdsActivity activity = controller.get();
         TextView points = activity.findViewById(R.id.pointsTextView);
         Button button = activity.findViewById(R.id.rewardedAdsButton);
         assertEquals("0", points.getText().toString());
         assertEquals(Color.RED, points.getCurrentTextColor());
 
+        // offline no video loads and the button comes back; online a tap asks for another
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(button.isEnabled());
+        shadowOf(network).setActiveNetworkInfo(online);
         button.performClick();
         assertEquals("Please wait...", button.getText().toString());
         assertFalse(button.isEnabled());
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("5", points.getText().toString());
         assertEquals(Color.GREEN, points.getCurrentTextColor());
         assertEquals("CLICK to EARN Points", button.getText().toString());
@@ -103,13 +118,19 @@ public class AdsTest {
         activity.onRewardedVideoAdLeftApplication();
         assertEquals(20, rewards.getInt(RewardedAdsActivity.MYREWARDSPOINTSKEY, 0));
 
+        // the video after this one fails to load offline; leaving while a tap waits stops the wait
+        shadowOf(network).setActiveNetworkInfo(null);
         button.performClick();
-        activity.onRewardedVideoAdFailedToLoad(3);
-        assertTrue(button.isEnabled());
+        ShadowLooper.idleMainLooper();
+        shadowOf(network).setActiveNetworkInfo(online);
+        button.performClick();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         minutePasses();
-        assertEquals(19, MainActivity.rewardMinutes);
+        assertEquals(24, MainActivity.rewardMinutes);
         main.pause();
     }
 }

@@ -57,10 +57,15 @@ public class ConsentTest {
         main.pause().resume();
         assertSame(form, ShadowAlertDialog.getLatestAlertDialog());
 
+        // the code is kept when the consent server answers, after the call
         GdprHelper gdprHelper = new GdprHelper(main.get());
-        assertEquals("1", gdprHelper.getNpaConsentCode());
+        gdprHelper.getNpaConsentCode();
+        ShadowLooper.idleMainLooper();
         assertEquals("1", consent.getString("CONSENT_CODE", null));
+        assertEquals("1", gdprHelper.getNpaConsentCode());
         gdprHelper.resetConsent();
+        gdprHelper.getNpaConsentCode();
+        ShadowLooper.idleMainLooper();
         assertEquals("0", gdprHelper.getNpaConsentCode());
         main.pause();
     }

@@ -2,6 +2,7 @@ package com.meldevo.wedo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,13 @@ public class TunerTest {
                     System.arraycopy(blocks.take(), 0, audioData, offset, size);
                     return size;
                 } catch (InterruptedException e) {
+                    // a real read isn't cut short: it ends with its block and keeps the interrupt
+                    try {
+                        Thread.sleep(90);
+                    } catch (InterruptedException again) {
+                        // ends the block all the same
+                    }
+                    Thread.currentThread().interrupt();
                     return 0;
                 }
             }
@@ -118,11 +126,23 @@ public class TunerTest {
         uiLoop();
         assertEquals(1, scope.getNote());
         assertEquals((int) ((80 - 77.915) * 22.358181063651579), scope.getFrq());
+
+        // a pause ends the reader and the UI loop, and the next resume tunes again
+        Thread reader = activity.mAudioThread;
+        controller.pause();
+        assertFalse(reader.isAlive());
+        activity.note = 5;
+        uiLoop();
+        assertEquals(1, scope.getNote());
+        controller.resume();
+        play(tone(110));
+        uiLoop();
+        assertEquals(2, scope.getNote());
         controller.pause();
     }
 
     @Test
-    public void microphonePermissionIsAskedAndItsAnswerHandled() throws InterruptedException {
+    public void microphonePermissionIsAskedAndItsAnswerHandled() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -146,9 +166,6 @@ public class TunerTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         controller.resume();
         assertNotNull(activity.mAudioThread);
-        while (!activity.mRecorderRun) {
-            Thread.sleep(1); // the recorder is released on pause: let the thread start it first
-        }
         controller.pause();
     }
 
@@ -208,6 +225,7 @@ public class TunerTest {
         assertEquals(44100 / 110.0, correlation.EstimatePeriod(x, BLOCK, 128, 701), 0.5);
         // between a quarter and a half period the correlation only falls: no peak
         assertEquals(0.0, correlation.EstimatePeriod(x, BLOCK, 120, 180), 0.0);
+        assertEquals(0.0, correlation.EstimatePeriod(new double[BLOCK], BLOCK, 128, 701), 0.0);
     }
 
     @Test

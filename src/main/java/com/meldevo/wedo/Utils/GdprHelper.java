@@ -156,8 +156,8 @@ public class GdprHelper {
 
 
     /**
-     * consentCode is reset to "0" first. Whatever it holds when the listener has not yet run is
-     * what gets saved and returned. Only NON_PERSONALIZED gives "1".
+     * The listener saves the code when the answer arrives. Until then the code saved last is
+     * returned. Only NON_PERSONALIZED gives "1".
      */
     public String getNpaConsentCode() {
 
@@ -176,6 +176,8 @@ public class GdprHelper {
                 } else {
                     consentCode = "0";
                 }
+                //consent code is saved in local storage
+                setNpaConsentCodeToSharedPref(consentCode);
             }
 
             @Override
@@ -186,10 +188,7 @@ public class GdprHelper {
             }
         });
 
-        //consent code is saved in local storage
-        setNpaConsentCodeToSharedPref(consentCode);
-
-        return consentCode;
+        return getNpaConsentCodeFromSharedPref();
     }
 
     public void setNpaConsentCodeToSharedPref(String consentCode) {
