@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity
      * Width of the offset scale for the higher strings. The ±10.5 Hz window is scaled by 201/21
      * (about 9.57) to fill 0..201.
      */
-    private static final int SPECTRUM_SAMPLE_COUNT = 201*1;
+    private static final int SPECTRUM_SAMPLE_COUNT = 201;
     private static final int RECORDER_SAMPLE_COUNT = 4096;
     /**
      * 4096 samples * 2 bytes = 8192 bytes. This is passed as the AudioRecord buffer size.
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity
         double[] _rms_hist = new double[_cnt];
         // Maps a 21 Hz window onto the 201-wide spectrum scale, e.g. 10.5 Hz above the window
         // start gives 10.5 * 9.57 ≈ 100.
-        double spect_scale = 201.0 / 21;
+        double spect_scale = SPECTRUM_SAMPLE_COUNT / 21.0;
 
         short[] buffer = new short[RECORDER_BYTE_COUNT
                 / RECORDER_BYTES_PER_SAMPLE];
@@ -558,15 +558,15 @@ public class MainActivity extends AppCompatActivity
             // D2 and E2 use fixed, adjacent bands with their own scale instead of the ±10.5 Hz
             // window. They refresh the display on every hit, while the higher strings wait for the
             // hold counter to expire.
-            if ((frq >= 68.925003051757812) && (frq < 77.915000915527344)) {
+            if ((frq >= 68.925f) && (frq < 77.915f)) {
                 //D2
-                frq = frq - 68.925003051757812;
+                frq = frq - 68.925f;
                 this.note = 0;
                 this.frq = (int) (frq * 22.358181063651579);
                 testNoteCounter = 20;
-            } else if ((frq >= 77.915000915527344) && (frq <= 86.90499877929688)) {
+            } else if ((frq >= 77.915f) && (frq <= 86.905f)) {
                 //E2
-                frq = frq - 77.915000915527344;
+                frq = frq - 77.915f;
                 note = 1;
                 this.frq = (int) (frq * 22.358181063651579);
                 testNoteCounter = 20;
