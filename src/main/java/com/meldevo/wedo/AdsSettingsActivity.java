@@ -26,8 +26,8 @@ public class AdsSettingsActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad_settings);
-        adsSelectionTextView =(TextView) findViewById(R.id.adsSelectionTextView);
-        adsSettingsToggleButton =(Button) findViewById(R.id.adsSettingsToggleButton);
+        adsSelectionTextView = findViewById(R.id.adsSelectionTextView);
+        adsSettingsToggleButton = findViewById(R.id.adsSettingsToggleButton);
         adsSettingsToggleButton.setOnClickListener(this);
 
         setViews();
@@ -49,7 +49,7 @@ public class AdsSettingsActivity extends AppCompatActivity implements View.OnCli
 
         // This is a string compare. Only the exact text "0" counts as personalised; anything else
         // falls to the NPA == 1 branch.
-        if (gdprHelper.getNpaConsentCodeFromSharedPref().toString().compareTo("0") == 0) {
+        if (gdprHelper.getNpaConsentCodeFromSharedPref().compareTo("0") == 0) {
             //NPA == 0
             Log.i("Consent", "NPA == 0");
             adsSelectionTextView.setTextColor(Color.GREEN);
@@ -80,7 +80,7 @@ public class AdsSettingsActivity extends AppCompatActivity implements View.OnCli
 
             // Flips the stored value and the label together. It also marks consent as asked, so a
             // manual choice is never overridden by the dialog on the next check.
-            if (gdprHelper.getNpaConsentCodeFromSharedPref().toString().compareTo("0") == 0) {
+            if (gdprHelper.getNpaConsentCodeFromSharedPref().compareTo("0") == 0) {
 //NPA == 0 change selection
                 Log.i("Consent", "NPA SET TO == 1");
                 adsSelectionTextView.setTextColor(Color.RED);

@@ -127,26 +127,26 @@ public class MainActivity extends AppCompatActivity
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         isAppPaused = false;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         this.mainContext = this;
 
-        myScobe = (_bScobe) findViewById(R.id.bScobe1);
+        myScobe = findViewById(R.id.bScobe1);
 
         notFrq = frqStrings.getStringFrq(this.noteString);
-        pBRms = (ProgressBar) findViewById(R.id.pBRms);
+        pBRms = findViewById(R.id.pBRms);
 
         //request permissions if not allowed
         checkPermissions();
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.getMenu().findItem(R.id.nav_remove_ads).setVisible(isAdsShow);
 
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity
         rewardsMinutesReader();//from database to static memory, don't want to read again again from db for use
         //fill up memory
 
-        mAdView = (AdView) findViewById(R.id.ad_viewFireBase);
+        mAdView = findViewById(R.id.ad_viewFireBase);
 
         setAndLoadAd();
         if(gdprHelper.isAdsConsentAsked()==false){
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -476,8 +476,8 @@ public class MainActivity extends AppCompatActivity
         double T = 0.0;
 
         // period search range in samples, from the highest and the lowest note +-10.5 Hz
-        int T_min = (int) (((double) RECORDER_SAMPLERATE) / (notFrq[notFrq.length - 1] + 10.5) - 1.0);
-        int T_max = (int) (((double) RECORDER_SAMPLERATE) / (notFrq[0] - 10.5) + 1.0);
+        int T_min = (int) (RECORDER_SAMPLERATE / (notFrq[notFrq.length - 1] + 10.5) - 1.0);
+        int T_max = (int) (RECORDER_SAMPLERATE / (notFrq[0] - 10.5) + 1.0);
 
 
 
@@ -541,15 +541,14 @@ public class MainActivity extends AppCompatActivity
                  try {
                      // On an exception T keeps its previous value, so the last frequency is
                      // reused.
-                     T = myNormCorr.EstimatePeriod(x,RECORDER_SAMPLE_COUNT,(T_min),(T_max));
+                     T = myNormCorr.EstimatePeriod(x, RECORDER_SAMPLE_COUNT, T_min, T_max);
                  }catch(RuntimeException e){
                     e.printStackTrace();
                  }
 
                 // T <= 0 means no period was found. frq then keeps its previous value.
                 if (T > 0) {
-                    frq = ((double) RECORDER_SAMPLERATE)
-                            / T;
+                    frq = RECORDER_SAMPLERATE / T;
                 }
             }
 
@@ -722,14 +721,14 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_remove_ads) {
             intent = new Intent(this, RewardedAdsActivity.class);
             mainContext.startActivity(intent);
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.getMenu().findItem(R.id.nav_remove_ads).setVisible(isAdsShow);
         } else if (id == R.id.nav_settings_ads) {
             intent = new Intent(this, AdsSettingsActivity.class);
             mainContext.startActivity(intent);
 
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

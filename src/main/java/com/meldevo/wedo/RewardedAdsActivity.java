@@ -51,9 +51,9 @@ public class RewardedAdsActivity extends AppCompatActivity implements RewardedVi
         loadRewardedVideoAd();
 
         //GET VIEWS
-        pointsTextView = (TextView) findViewById(R.id.pointsTextView);
-        rewardInfoTextView = (TextView) findViewById(R.id.rewardinfoTextView);
-        rewardedAdsButton = (Button) findViewById(R.id.rewardedAdsButton);
+        pointsTextView = findViewById(R.id.pointsTextView);
+        rewardInfoTextView = findViewById(R.id.rewardinfoTextView);
+        rewardedAdsButton = findViewById(R.id.rewardedAdsButton);
         rewardedAdsButton.setText("CLICK to EARN Points");
         rewardedAdsButton.setOnClickListener(this);
 

@@ -50,7 +50,7 @@ public class _normCorrelation {
 		dblMaxi += (0.5 * (nextValue - prevValue)) / d;
 		// The peak may be a multiple of the true period; each divisor from maxi / minPeriod down
 		// to 1 is tried.
-		int maxPeriods = ((maxi) / minPeriod);
+		int maxPeriods = maxi / minPeriod;
 		boolean nFundPeriodFound = false;
 		while (!nFundPeriodFound && (maxPeriods >= 1)) {
 			int nFundPeriod;
@@ -58,7 +58,7 @@ public class _normCorrelation {
 			while (nFundPeriod < maxPeriods) {
 				// A divisor is accepted only when every intermediate multiple keeps at least 90%
 				// of the peak correlation.
-				if (ff[(int) ((double) nFundPeriod * dblMaxi / (double) maxPeriods + 0.5)] < 0.9 * ff[maxi]) {
+				if (ff[(int) (nFundPeriod * dblMaxi / maxPeriods + 0.5)] < 0.9 * ff[maxi]) {
 					break;
 				}
 				nFundPeriod++;
