@@ -195,8 +195,7 @@ public class MainActivity extends AppCompatActivity
         //read from shared preference
 
         SharedPreferences sp = getSharedPreferences(MYSHAREDPREFREWARDSDATABASE, 0);
-        int tempRewardMinutes = sp.getInt(MYREWARDSPOINTSKEY, 0);
-        rewardMinutes = tempRewardMinutes;
+        rewardMinutes = sp.getInt(MYREWARDSPOINTSKEY, 0);
         if (rewardMinutes > 0) {
             Log.i("MYTEST", "rrewardsMinutesReader() rewardminutes>0: " + rewardMinutes + " counter set to 1 minute, rewardminutes: " + rewardMinutes);
             handlerRewardMinutes.postDelayed(new Runnable() {
@@ -340,7 +339,7 @@ public class MainActivity extends AppCompatActivity
 
         // While ad-free minutes remain, the view is paused and destroyed rather than resumed.
         if (mAdView != null) {
-            if (this.rewardMinutes < 1) {
+            if (rewardMinutes < 1) {
                 mAdView.resume();
             } else {
                 mAdView.pause();
@@ -552,8 +551,6 @@ public class MainActivity extends AppCompatActivity
                 }
             }
 
-            int i;
-
             // D2 and E2 use fixed, adjacent bands with their own scale instead of the ±10.5 Hz
             // window. They refresh the display on every hit, while the higher strings wait for the
             // hold counter to expire.
@@ -572,7 +569,7 @@ public class MainActivity extends AppCompatActivity
             } else {
                 // Starts at index 2, because indices 0 and 1 are handled above. A frequency inside
                 // two windows ends on the higher note.
-                for (i = 2; i < notFrq.length; i++) {
+                for (int i = 2; i < notFrq.length; i++) {
                     if (frq >= (this.notFrq[i] - 10.5)
                             && frq <= (this.notFrq[i] + 10.5)) {
                         if (testNoteCounter == 0) {

@@ -53,8 +53,7 @@ public class _normCorrelation {
 		int maxPeriods = maxi / minPeriod;
 		boolean nFundPeriodFound = false;
 		while (!nFundPeriodFound && (maxPeriods >= 1)) {
-			int nFundPeriod;
-			nFundPeriod = 1;
+			int nFundPeriod = 1;
 			while (nFundPeriod < maxPeriods) {
 				// A divisor is accepted only when every intermediate multiple keeps at least 90%
 				// of the peak correlation.

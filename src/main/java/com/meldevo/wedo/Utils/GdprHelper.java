@@ -60,8 +60,7 @@ public class GdprHelper {
 
 
     public Boolean getIsUserInEEA() {
-        SharedPreferences sharedPref;
-        sharedPref = context.getSharedPreferences(SHAREDPREFKEY, Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(SHAREDPREFKEY, Context.MODE_PRIVATE);
         // Defaults to false when nothing has been saved yet.
         isUserInEEA = sharedPref.getBoolean(SHAREDPREFKEY_IS_USER_IN_EEA, false);
         return isUserInEEA;
@@ -70,8 +69,7 @@ public class GdprHelper {
     public void setIsUserInEEA(Boolean isUserInEEA) {
         this.isUserInEEA = isUserInEEA;
 
-        SharedPreferences sharedPref;
-        sharedPref = context.getSharedPreferences(SHAREDPREFKEY, Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(SHAREDPREFKEY, Context.MODE_PRIVATE);
         // apply() writes asynchronously, so a read straight after this call in another process may
         // not see the new value.
         sharedPref.edit().putBoolean(SHAREDPREFKEY_IS_USER_IN_EEA, isUserInEEA).apply();
@@ -193,8 +191,7 @@ public class GdprHelper {
 
     public void setNpaConsentCodeToSharedPref(String consentCode) {
 
-        SharedPreferences sharedPref;
-        sharedPref = context.getSharedPreferences(SHAREDPREFKEY, Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(SHAREDPREFKEY, Context.MODE_PRIVATE);
         sharedPref.edit().putString(CONSENT_CODE, consentCode).commit();
         Log.i("CONSENT", "NPA Status SET TO: " + consentCode + "...     1:NO PERSONAL ADS   0:PERSONAL ADS");
 
@@ -203,8 +200,7 @@ public class GdprHelper {
 
     public String getNpaConsentCodeFromSharedPref() {
 
-        SharedPreferences sharedPref;
-        sharedPref = context.getSharedPreferences(SHAREDPREFKEY, Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(SHAREDPREFKEY, Context.MODE_PRIVATE);
         // Falls back to "0" (personalized) when no code has been saved.
         return sharedPref.getString(CONSENT_CODE, "0");
     }
