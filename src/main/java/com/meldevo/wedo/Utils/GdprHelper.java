@@ -77,12 +77,11 @@ public class GdprHelper {
     }
 
     /**
-     * Uses the literal key, which matches SHAREDPREFKEY_IS_ADS_CONSENT_ASKED. commit() writes
-     * synchronously.
+     * commit() writes synchronously.
      */
     public void setIsConsentAsked(Boolean isconsentAsked) {
         sharedPrefEditor = sharedPref.edit();
-        sharedPrefEditor.putBoolean("IS_ADS_CONSENT_ASKED", isconsentAsked);
+        sharedPrefEditor.putBoolean(SHAREDPREFKEY_IS_ADS_CONSENT_ASKED, isconsentAsked);
         sharedPrefEditor.commit();
 
         Log.i("CONSENT", "isconsentAsked change  saved");
@@ -96,7 +95,7 @@ public class GdprHelper {
         sharedPrefEditor = sharedPref.edit();
 
 
-        return sharedPref.getBoolean("IS_ADS_CONSENT_ASKED", false);
+        return sharedPref.getBoolean(SHAREDPREFKEY_IS_ADS_CONSENT_ASKED, false);
     }
 
 
