@@ -40,7 +40,7 @@ public class _bScobe extends View {
 	private int frqCur = 0;// Animating frequency on scobe
 	private int note;   //Select note to be guide on scobe guitar
 	private Paint trsPaint;
-	Bitmap bmp1, bmp2;
+	Bitmap baseBitmap, scobeBitmap;
 	private Handler mHandler = new Handler();
 	boolean timerEnable = false;
 	private Runnable mUpdateTimeTask = new Runnable() {
@@ -64,8 +64,8 @@ public class _bScobe extends View {
 
 		setupAttributes(attrs);
 		setupPaint();
-		bmp1 = BitmapFactory.decodeResource(getResources(), R.drawable.base);
-		bmp2 = BitmapFactory.decodeResource(getResources(), R.drawable.bscobe);
+		baseBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.base);
+		scobeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bscobe);
 	}
 
 	private void setupAttributes(AttributeSet attrs) {
@@ -87,14 +87,14 @@ public class _bScobe extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(),
-				bmp1.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap bmOverlay = Bitmap.createBitmap(baseBitmap.getWidth(),
+				baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvasBm = new Canvas(bmOverlay);
 
-		Bitmap bmOverlay1 = Bitmap.createBitmap(bmp2.getWidth(),
-				bmp2.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvasBm1 = new Canvas(bmOverlay1);
-		canvasBm1.drawBitmap(bmp2, 0, 0, mPaint);
+		Bitmap scobeOverlay = Bitmap.createBitmap(scobeBitmap.getWidth(),
+				scobeBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas scobeCanvas = new Canvas(scobeOverlay);
+		scobeCanvas.drawBitmap(scobeBitmap, 0, 0, mPaint);
 		float c = 2.4f;
 		// Maps the animated frequency to a height in bitmap pixels: frqCur 100 gives 2.4 * 100 +
 		// 67.2 = 307.2, drawn at y = 576 - 307.2 = 268.8.
@@ -102,22 +102,22 @@ public class _bScobe extends View {
 		
 		// Each note column is 57.6 px wide starting at x 77.76, so note 2 spans x 192.96 to
 		// 248.64.
-		canvasBm1.drawLine(77.76f+ 57.6f * note, 576f - tmp, 133.44f + 57.6f * note, 576f - tmp, trsPaint);
+		scobeCanvas.drawLine(77.76f+ 57.6f * note, 576f - tmp, 133.44f + 57.6f * note, 576f - tmp, trsPaint);
 		// circle 2
 		for (int i = 0; i < 7; i++) {
 			// The selected note already has the moving line; the other six columns get a fixed
 			// line at y 508.8.
 			if (i != note) {
-				canvasBm1.drawLine(77.76f+(i * 57.6f), 508.8f, 133.44f+(i * 57.6f), 508.8f, trsPaint);
+				scobeCanvas.drawLine(77.76f+(i * 57.6f), 508.8f, 133.44f+(i * 57.6f), 508.8f, trsPaint);
 			}
 		}
 		// end
 
-		canvasBm.drawBitmap(bmp1, 0, 0, mPaint);
+		canvasBm.drawBitmap(baseBitmap, 0, 0, mPaint);
 
 		// The layered result is scaled to fill the whole view, so the pixel constants above are in
 		// bitmap coordinates.
-		canvasBm.drawBitmap(bmOverlay1, 0, 0, mPaint);
+		canvasBm.drawBitmap(scobeOverlay, 0, 0, mPaint);
 
 		RectF rectf = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
 		canvas.drawBitmap(bmOverlay, new Rect(0, 0, canvasBm.getWidth(),
